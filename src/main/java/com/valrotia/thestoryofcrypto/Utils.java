@@ -154,8 +154,7 @@ class Utils {
         }
         descriptionTV.setText(description);
         if (textColor != null) {
-            // Here textColor is a color resource id. rightAnswerDialog instead takes an already
-            // resolved color value.
+            // Here textColor is a color resource id, as in rightAnswerDialog.
             descriptionTV.setTextColor( ContextCompat.getColor (c, textColor) );
         }
         // Set Image
@@ -280,9 +279,8 @@ class Utils {
         // Input
         final EditText rightAnswerInputET = (EditText) dialog.findViewById(R.id.rightAnswerInput);
         if (textColor != null) {
-            // Unlike magnifierImageViewDialog, textColor is used directly as a color value, not as
-            // a resource id.
-            rightAnswerInputET.setTextColor(textColor);
+            // As in magnifierImageViewDialog, textColor is a color resource id.
+            rightAnswerInputET.setTextColor(ContextCompat.getColor(c, textColor));
         }
         rightAnswerInputET.setTypeface(typeface);
         // Proceed button
