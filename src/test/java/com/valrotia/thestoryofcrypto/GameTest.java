@@ -64,6 +64,8 @@ public abstract class GameTest {
 
     /** Drops the dragged view on the target, as the framework delivers a drag. */
     static void drop(View dragged, View target) {
+        // A ViewGroup takes the drop only after it was told that the drag started.
+        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
         target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
         target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setLocalState(dragged).setResult(true).build());
         idle();

@@ -1,26 +1,18 @@
 package com.valrotia.thestoryofcrypto;
 
 import android.app.Dialog;
-import android.view.DragEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class PlayfairStoryTest extends GameTest {
-
-    /** A ViewGroup target takes a drop only after it saw the drag start, so start it first. */
-    private static void dragOnto(View dragged, View target) {
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
-        drop(dragged, target);
-    }
 
     @Before
     public void skipTitles() {
@@ -53,14 +45,14 @@ public class PlayfairStoryTest extends GameTest {
         View request = story.findViewById(R.id.artillerySupportRequestLayout);
         View response = story.findViewById(R.id.artillerySupportResponseLayout);
 
-        dragOnto(radio(story), request);
+        drop(radio(story), request);
         answer(Constants.PLAYFAIR_STORY_ARTILLERY_SUPPORT_REQUEST_CIPHER);
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
         assertEquals("Oops", ((TextView) hint.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, response.getVisibility());
 
-        dragOnto(radio(story), request);
+        drop(radio(story), request);
         answer(Constants.PLAYFAIR_STORY_ARTILLERY_SUPPORT_REQUEST_PLAINTEXT);
         assertEquals(View.VISIBLE, response.getVisibility());
     }
@@ -74,7 +66,7 @@ public class PlayfairStoryTest extends GameTest {
                 Constants.PLAYFAIR_STORY_HAS_ARTILLERY_SUPPORT_REQUEST,
                 Constants.PLAYFAIR_STORY_HAS_ARTILLERY_SUPPORT_RESPONSE);
         PlayfairStory story = start(PlayfairStory.class);
-        dragOnto(radio(story), story.findViewById(R.id.artillerySupportResponseLayout));
+        drop(radio(story), story.findViewById(R.id.artillerySupportResponseLayout));
         answer(Constants.PLAYFAIR_STORY_ARTILLERY_SUPPORT_RESPONSE_CIPHER);
         assertTrue(prefs.getBoolean(Constants.SP_PLAYFAIR_STORY_COMPLETED, false));
         assertEquals(EnigmaStory.class, opened(story));

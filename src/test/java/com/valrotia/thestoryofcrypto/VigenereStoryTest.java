@@ -1,7 +1,6 @@
 package com.valrotia.thestoryofcrypto;
 
 import android.text.Spanned;
-import android.view.DragEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,19 +9,12 @@ import com.valrotia.components.CustomTypefaceSpan;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class VigenereStoryTest extends GameTest {
-
-    /** A ViewGroup target takes a drop only after it saw the drag start, so start it first. */
-    private static void dragOnto(View dragged, View target) {
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
-        drop(dragged, target);
-    }
 
     @Before
     public void skipTitles() {
@@ -81,7 +73,7 @@ public class VigenereStoryTest extends GameTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.secretWordTV)).getText().toString());
 
         LinearLayout toolBar = story.findViewById(R.id.toolBarItemsLayout);
-        dragOnto(toolBar.getChildAt(0), secret);
+        drop(toolBar.getChildAt(0), secret);
         answer(Constants.VIGENERE_STORY_RIGHT_ANSWER);
         assertTrue(prefs.getBoolean(Constants.SP_VIGENERE_STORY_COMPLETED, false));
         assertEquals(PlayfairStory.class, opened(story));
