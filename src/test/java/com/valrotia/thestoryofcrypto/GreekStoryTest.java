@@ -1,13 +1,11 @@
 package com.valrotia.thestoryofcrypto;
 
-import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +22,7 @@ public class GreekStoryTest extends GameTest {
                 Constants.SP_DEPENDENCIES_COMPLETED, Constants.SP_READ_BEFORE_PLAY_COMPLETED);
         GreekStory greek = start(GreekStory.class);
 
-        dragAndDrop(baton(greek), greek.findViewById(R.id.parchmentItemLayout));
+        drop(baton(greek), greek.findViewById(R.id.parchmentItemLayout));
         answer("kingdom oflace daemon");
 
         assertTrue(prefs.getBoolean(Constants.SP_GREEK_STORY_COMPLETED, false));
@@ -38,7 +36,7 @@ public class GreekStoryTest extends GameTest {
                 Constants.SP_DEPENDENCIES_COMPLETED, Constants.SP_READ_BEFORE_PLAY_COMPLETED);
         GreekStory greek = start(GreekStory.class);
 
-        dragAndDrop(baton(greek), greek.findViewById(R.id.parchmentItemLayout));
+        drop(baton(greek), greek.findViewById(R.id.parchmentItemLayout));
         answer("Kingdom Of Athens");
 
         assertEquals("Wrong answer", ShadowToast.getTextOfLatestToast());
@@ -71,11 +69,5 @@ public class GreekStoryTest extends GameTest {
         View tool = ((ViewGroup) greek.findViewById(R.id.toolBarItemsLayout)).getChildAt(0);
         assertEquals("Baton", ((TextView) tool.findViewById(R.id.toolName)).getText().toString());
         return tool;
-    }
-
-    /** Drops as the framework does it: a ViewGroup target takes the drop only after it accepted ACTION_DRAG_STARTED. */
-    private static void dragAndDrop(View dragged, View target) {
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
-        drop(dragged, target);
     }
 }

@@ -1,12 +1,10 @@
 package com.valrotia.thestoryofcrypto;
 
-import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +21,7 @@ public class TutorialTest extends GameTest {
         View tool = ((ViewGroup) tutorial.findViewById(R.id.toolBarItemsLayout)).getChildAt(0);
         assertEquals("Tutorial", ((TextView) tool.findViewById(R.id.toolName)).getText().toString());
 
-        dragAndDrop(tool, tutorial.findViewById(R.id.tutorialMissionLayout));
+        drop(tool, tutorial.findViewById(R.id.tutorialMissionLayout));
 
         assertEquals("Tutorial completed", ShadowToast.getTextOfLatestToast());
         assertTrue(tutorial.isFinishing());
@@ -44,11 +42,5 @@ public class TutorialTest extends GameTest {
         tap(button);
         assertEquals(View.GONE, toolBar.getVisibility());
         assertFalse(button.isActivated());
-    }
-
-    /** Drops as the framework does it: a ViewGroup target takes the drop only after it accepted ACTION_DRAG_STARTED. */
-    private static void dragAndDrop(View dragged, View target) {
-        target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setLocalState(dragged).build());
-        drop(dragged, target);
     }
 }
