@@ -15,33 +15,23 @@ import static org.junit.Assert.assertTrue;
 
 public class GreekStoryTest extends GameTest {
 
-    /** The baton dropped on the parchment asks the answer; the right one in other case and spacing completes and opens RomeStory. */
+    /** The baton dropped on the parchment asks the answer: a wrong one toasts and completes nothing; the right one in other case and spacing completes and opens RomeStory. */
     @Test
-    public void batonOnParchmentWithRightAnswerOpensRomeStory() {
-        done(Constants.SP_GREEK_STORY_OPENING_TITLES_COMPLETED, Constants.SP_GREEK_STORY_PARCHMENT_ATTACHMENT_TAKEN,
-                Constants.SP_DEPENDENCIES_COMPLETED, Constants.SP_READ_BEFORE_PLAY_COMPLETED);
-        GreekStory greek = start(GreekStory.class);
-
-        drop(baton(greek), greek.findViewById(R.id.parchmentItemLayout));
-        answer("kingdom oflace daemon");
-
-        assertTrue(prefs.getBoolean(Constants.SP_GREEK_STORY_COMPLETED, false));
-        assertEquals(RomeStory.class, opened(greek));
-    }
-
-    /** A wrong answer toasts and completes nothing. */
-    @Test
-    public void wrongAnswerToastsAndCompletesNothing() {
+    public void batonOnParchmentAsksAnswer() {
         done(Constants.SP_GREEK_STORY_OPENING_TITLES_COMPLETED, Constants.SP_GREEK_STORY_PARCHMENT_ATTACHMENT_TAKEN,
                 Constants.SP_DEPENDENCIES_COMPLETED, Constants.SP_READ_BEFORE_PLAY_COMPLETED);
         GreekStory greek = start(GreekStory.class);
 
         drop(baton(greek), greek.findViewById(R.id.parchmentItemLayout));
         answer("Kingdom Of Athens");
-
         assertEquals("Wrong answer", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.getBoolean(Constants.SP_GREEK_STORY_COMPLETED, false));
         assertNull(opened(greek));
+
+        drop(baton(greek), greek.findViewById(R.id.parchmentItemLayout));
+        answer("kingdom oflace daemon");
+        assertTrue(prefs.getBoolean(Constants.SP_GREEK_STORY_COMPLETED, false));
+        assertEquals(RomeStory.class, opened(greek));
     }
 
     /** The war letter's action button gives the parchment, which stays after a restart and shows its letters. */
