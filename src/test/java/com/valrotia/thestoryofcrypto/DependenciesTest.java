@@ -6,8 +6,6 @@ import android.view.View;
 
 import org.junit.Test;
 
-import java.util.function.BooleanSupplier;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,18 +30,5 @@ public class DependenciesTest extends GameTest {
         tap(continueBtn);
         assertTrue(prefs.getBoolean(Constants.SP_DEPENDENCIES_COMPLETED, false));
         assertEquals(ReadBeforePlay.class, opened(screen));
-    }
-
-    /** Polls the main looper until the condition holds, for screens timed on a background thread. */
-    static void await(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            }
-            Thread.sleep(100);
-            idle();
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import org.junit.Test;
 
-import static com.valrotia.thestoryofcrypto.DependenciesTest.await;
 import static org.junit.Assert.assertEquals;
 
 public class ReadBeforePlayTest extends GameTest {
