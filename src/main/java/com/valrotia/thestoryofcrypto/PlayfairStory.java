@@ -347,13 +347,13 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                         "\n\n(Hint: to send response, move your radio device on top of this card)";
                 SpannableStringBuilder ssb = new SpannableStringBuilder(message);
                 // The span offsets are fixed character positions in the message above: 15 is the R
-                // right after "Send message: '", and the end offset 19 is exclusive, so four
-                // characters get the larger font. Any edit to the text before the quoted word
+                // right after "Send message: '", and the end offset 20 is exclusive, so the five
+                // characters of "Roger" get the larger font. Any edit to the text before the quoted word
                 // shifts what is styled.
                 ssb.setSpan(
                         new CustomTypefaceSpan(colwellFont, Utils.spToFloat (18, getResources().getDisplayMetrics())),
                         15,
-                        19,
+                        20,
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE
                 );
                 Utils.newLetterTextViewDialog(

@@ -1,9 +1,12 @@
 package com.valrotia.thestoryofcrypto;
 
 import android.app.Dialog;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.valrotia.components.CustomTypefaceSpan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,7 @@ public class PlayfairStoryTest extends GameTest {
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.playSoundBtn).getVisibility());
     }
 
-    /** On the request, the raw cipher as grid point shows the "Oops" hint; the plaintext shows the response card. */
+    /** On the request, the raw cipher as grid point shows the "Oops" hint; the plaintext shows the response card, whose letter marks "Roger". */
     @Test
     public void gridPointRawCipherShowsOopsAndPlaintextGivesResponse() {
         done(Constants.PLAYFAIR_STORY_HAS_ARTILLERY_SUPPORT_REQUEST);
@@ -55,6 +58,11 @@ public class PlayfairStoryTest extends GameTest {
         drop(radio(story), request);
         answer(Constants.PLAYFAIR_STORY_ARTILLERY_SUPPORT_REQUEST_PLAINTEXT);
         assertEquals(View.VISIBLE, response.getVisibility());
+
+        response.performClick();
+        Spanned letter = (Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description)).getText();
+        CustomTypefaceSpan word = letter.getSpans(0, letter.length(), CustomTypefaceSpan.class)[0];
+        assertEquals("Roger", letter.subSequence(letter.getSpanStart(word), letter.getSpanEnd(word)).toString());
     }
 
     /** The radio dropped on the response and the encrypted reply complete the story and open Enigma. */

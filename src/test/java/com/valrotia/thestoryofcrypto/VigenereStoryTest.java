@@ -1,6 +1,7 @@
 package com.valrotia.thestoryofcrypto;
 
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class VigenereStoryTest extends GameTest {
         return count;
     }
 
-    /** The title's larger span covers exactly "Modern". */
+    /** The title's larger span covers exactly "Modern", at no less than the title's own size. */
     @Test
     public void titleSpanCoversModern() {
         VigenereStory story = start(VigenereStory.class);
@@ -40,6 +41,9 @@ public class VigenereStoryTest extends GameTest {
         CustomTypefaceSpan[] spans = title.getSpans(0, title.length(), CustomTypefaceSpan.class);
         assertEquals(1, spans.length);
         assertEquals("Modern", title.subSequence(title.getSpanStart(spans[0]), title.getSpanEnd(spans[0])).toString());
+        TextPaint paint = new TextPaint();
+        spans[0].updateMeasureState(paint);
+        assertTrue(paint.getTextSize() >= ((TextView) story.findViewById(R.id.titleTV)).getTextSize());
     }
 
     /** Bellaso's action gives one tabula recta tool and the secret paper, both kept after a restart. */
