@@ -39,11 +39,15 @@ class AudioPlayer {
   private void play(Context context, int resource, float percent){
     mMediaPlayer = MediaPlayer.create(context, resource);
 
-    // Listen release player
+    // Listen release player: the one that finished, which a newer sound may have replaced in
+    // mMediaPlayer by now
     mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
       @Override
       public void onCompletion(MediaPlayer mediaPlayer) {
-        stop();
+        mediaPlayer.release();
+        if (mediaPlayer == mMediaPlayer) {
+          mMediaPlayer = null;
+        }
       }
     });
 
@@ -135,6 +139,8 @@ class AudioPlayer {
   void stopOpeningTitlesMusicWithFadeOut(){
     if (titlesMusicPlayer != null) {
       startFadeOut(titlesMusicPlayer);
+      // Fading once is enough: a later call, as when the screen goes after its titles, does nothing
+      titlesMusicPlayer = null;
     }
   }
 

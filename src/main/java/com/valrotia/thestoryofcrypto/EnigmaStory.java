@@ -513,6 +513,17 @@ public class EnigmaStory extends AppCompatActivity implements UtilsInterface, Vi
         }
     }
 
+    /**
+     * Leaving the screen ends the opening titles and fades their music out, so the titles are
+     * marked seen only when they run to the end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        openingTitlesThread.interrupt();
+        audioPlayer.stopOpeningTitlesMusicWithFadeOut();
+    }
+
     // Text to advance opening titles items
     private void createTextViewWithAnimation(final LinearLayout targetLayout, final Integer textViewTopMargin, final String textViewText, final Integer animationDuration) {
         runOnUiThread(new Runnable() {

@@ -67,7 +67,7 @@ class GameNavigator {
      */
     void navigateNextClass(Activity activity) {
         if (canShowAd(activity)) {
-            showInterstitialAd();
+            showInterstitialAd(activity);
         } else {
             // Go to dependencies...
             if (!sharedPreferences.getBoolean(Constants.SP_DEPENDENCIES_COMPLETED, false)) {
@@ -142,18 +142,25 @@ class GameNavigator {
     }
 
     /**
-     * Try to show interstitial ad
+     * Try to show interstitial ad; where none can be shown, the navigation goes on without it
      */
-    private void showInterstitialAd() {
+    private void showInterstitialAd(Activity activity) {
         try {
-            // If the ad is not loaded, nothing is shown and no screen is opened.
             if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
+                return;
             }
+            // Not loaded after all, so canShowAd fails until the ad loads again.
+            isAdLoaded = false;
         } catch (Exception e) {
             e.printStackTrace();
-            // Later navigations skip ads, but this call opens no screen.
+            // Later navigations skip ads.
             hasException = true;
+        }
+        if (mainStoryMode) {
+            navigateNextClass(activity);
+        } else {
+            navigateSideStoryClass(activity, targetClass);
         }
     }
 
@@ -167,7 +174,7 @@ class GameNavigator {
         // onAdClosed.
         this.targetClass = targetClass;
         if (canShowAd(activity)) {
-            showInterstitialAd();
+            showInterstitialAd(activity);
         } else {
             if (this.targetClass != null) {
                 Intent intent = new Intent(activity, this.targetClass);

@@ -501,6 +501,17 @@ public class GreekStory extends AppCompatActivity implements UtilsInterface, Vie
     }
 
     /**
+     * Leaving the screen ends the opening titles and fades their music out, so the titles are
+     * marked seen only when they run to the end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        openingTitlesThread.interrupt();
+        audioPlayer.stopOpeningTitlesMusicWithFadeOut();
+    }
+
+    /**
      * Create textview with animation method
      *
      * @param targetLayout      Layout to add to

@@ -493,12 +493,23 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
         }
     } // End runOpeningTitlesThread
 
+    /**
+     * Leaving the screen ends the opening titles and fades their music out, so the titles are
+     * marked seen only when they run to the end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        openingTitlesThread.interrupt();
+        audioPlayer.stopOpeningTitlesMusicWithFadeOut();
+    }
+
     private Runnable openingTitlesRunnable = new Runnable() {
         @Override
         public void run() {
             try {
-                // isFinishing is checked once at the start. The sleeps that follow still run if
-                // the activity finishes midway.
+                // isFinishing is checked once at the start. The sleeps that follow run until
+                // onDestroy interrupts them.
                 if (!isFinishing()) {
                     Thread.sleep(1000);
                     createTextViewWithAnimation(

@@ -220,6 +220,16 @@ public class ReadBeforePlay extends AppCompatActivity {
         }
     }
 
+    /**
+     * Leaving the screen ends the timed sequence, so the screen is marked read only when the
+     * sequence runs to the end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        openingTitlesThread.interrupt();
+    }
+
     // Controls volume and back buttons
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -362,6 +362,17 @@ public class RomeStory extends AppCompatActivity implements UtilsInterface, View
     }
 
     /**
+     * Leaving the screen ends the opening titles and fades their music out, so the titles are
+     * marked seen only when they run to the end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        openingTitlesThread.interrupt();
+        audioPlayer.stopOpeningTitlesMusicWithFadeOut();
+    }
+
+    /**
      * OPENING TITLES RUNNABLE
      */
     private Runnable openingTitlesRunnable = new Runnable() {

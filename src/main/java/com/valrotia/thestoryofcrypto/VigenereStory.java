@@ -440,6 +440,17 @@ public class VigenereStory extends AppCompatActivity implements UtilsInterface, 
     }
 
     /**
+     * Leaving the screen ends the opening titles and fades their music out, so the titles are
+     * marked seen only when they run to the end.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        openingTitlesThread.interrupt();
+        audioPlayer.stopOpeningTitlesMusicWithFadeOut();
+    }
+
+    /**
      * Create TextView with animation
      */
     private void createTextViewWithAnimation(final LinearLayout targetLayout,

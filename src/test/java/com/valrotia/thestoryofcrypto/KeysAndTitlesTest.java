@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +107,44 @@ public class KeysAndTitlesTest extends GameTest {
         RomeStory again = start(RomeStory.class);
         assertEquals(View.GONE, again.findViewById(R.id.openingTitlesLayout).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.mainGameLayout).getVisibility());
+    }
+
+    /** A story left during its opening titles ends them: no titles thread runs on, the music fades out and the titles are not marked seen. */
+    @Test
+    public void titlesLeftEarlyEndWithTheScreen() throws Exception {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<MediaPlayer> music = new ArrayList<>();
+        for (Class<? extends Activity> story : Arrays.asList(GreekStory.class, RomeStory.class, VigenereStory.class,
+                PlayfairStory.class, EnigmaStory.class)) {
+            players.clear();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(story).setup();
+            music.add(only(players, p -> shadowOf(p).getLeftVolume() == 0.8f));
+            controller.pause().stop().destroy();
+        }
+        await(() -> music.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END)
+                && Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> !before.contains(thread.getKey())
+                        && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.valrotia."))), 10000);
+        for (String titlesSeen : new String[]{Constants.SP_GREEK_STORY_OPENING_TITLES_COMPLETED, Constants.SP_ROME_STORY_OPENING_TITLES_COMPLETED,
+                Constants.SP_VIGENERE_STORY_OPENING_TITLES_COMPLETED, Constants.SP_PLAYFAIR_STORY_OPENING_TITLES_COMPLETED,
+                Constants.SP_ENIGMA_STORY_OPENING_TITLES_COMPLETED}) {
+            assertFalse(titlesSeen, prefs.getBoolean(titlesSeen, false));
+        }
+    }
+
+    /** A sound that ends releases its own player, while a newer sound started before it ended plays on. */
+    @Test
+    public void endedSoundLeavesNewerSoundPlaying() {
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        AudioPlayer audioPlayer = new AudioPlayer();
+        audioPlayer.playSound(RuntimeEnvironment.getApplication(), R.raw.flip_page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        audioPlayer.playSound(RuntimeEnvironment.getApplication(), R.raw.put_down_paper);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
     }
 
     private static void back(Activity activity) {
