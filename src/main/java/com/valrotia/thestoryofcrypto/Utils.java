@@ -109,11 +109,11 @@ class Utils {
     }
 
     // Set shared preference
-    static void setBooleanSharedPreference (Activity c, String key, Boolean vakue) {
+    static void setBooleanSharedPreference (Activity c, String key, Boolean value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(c.getBaseContext()).edit();
-        // vakue is unboxed, so it must not be null. apply writes asynchronously and reports no
+        // value is unboxed, so it must not be null. apply writes asynchronously and reports no
         // failure.
-        editor.putBoolean(key, vakue);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
@@ -132,23 +132,22 @@ class Utils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // Close button
-        Button closeButton = (Button) dialog.findViewById(R.id.closeBtn);
+        Button closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                AudioPlayer a = new AudioPlayer();
-                a.playSound (c, offSoundId);
+                new AudioPlayer().playSound(c, offSoundId);
             }
         });
         // Background
-        ScrollView backgroundLayout = (ScrollView) dialog.findViewById(R.id.viewBackground);
+        ScrollView backgroundLayout = dialog.findViewById(R.id.viewBackground);
         // backgroundId is unboxed here, so it must not be null.
         backgroundLayout.setBackground(ContextCompat.getDrawable (c, backgroundId));
         // Image
-        MagnifyView magnifyImageView = (MagnifyView) dialog.findViewById(R.id.magnifyImage);
+        MagnifyView magnifyImageView = dialog.findViewById(R.id.magnifyImage);
         // Description
-        TextView descriptionTV = (TextView) dialog.findViewById(R.id.description);
+        TextView descriptionTV = dialog.findViewById(R.id.description);
         if (typeface != null) {
             descriptionTV.setTypeface(typeface);
         }
@@ -166,7 +165,7 @@ class Utils {
             magnifyImageView.setImageDrawable(c.getResources().getDrawable(fileId, c.getApplicationContext().getTheme()));
         }
         // Image download button
-        Button downloadImageBtn = (Button) dialog.findViewById(R.id.downloadImageBtn);
+        Button downloadImageBtn = dialog.findViewById(R.id.downloadImageBtn);
         // showDownloadBtn is unboxed, so null is not allowed.
         downloadImageBtn.setVisibility(showDownloadBtn ? View.VISIBLE : View.GONE);
         if (showDownloadBtn) {
@@ -188,7 +187,7 @@ class Utils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // ActionButton
-        Button actionBtn = (Button) dialog.findViewById(R.id.actionBtn);
+        Button actionBtn = dialog.findViewById(R.id.actionBtn);
         // Without a ToolBarItem the action button is hidden rather than left without a listener.
         if (toolBarItem != null) {
             actionBtn.setOnClickListener(new View.OnClickListener() {
@@ -204,24 +203,23 @@ class Utils {
             actionBtn.setVisibility(View.GONE);
         }
         // Close button
-        Button closeButton = (Button) dialog.findViewById(R.id.closeBtn);
+        Button closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 if (offSoundId != null) {
-                    AudioPlayer a = new AudioPlayer();
-                    a.playSound (c, offSoundId);
+                    new AudioPlayer().playSound(c, offSoundId);
                 }
             }
         });
         // Title
-        TextView titleTV = (TextView) dialog.findViewById(R.id.title);
+        TextView titleTV = dialog.findViewById(R.id.title);
         // The title is always bold in the given typeface. The description typeface is set only
         // when some description text is set.
         titleTV.setTypeface(typeface, Typeface.BOLD);
         // Description
-        TextView descriptionTV = (TextView) dialog.findViewById(R.id.description);
+        TextView descriptionTV = dialog.findViewById(R.id.description);
         titleTV.setText(title);
         // A plain description takes precedence over the spannable one. If both are null, the
         // layout text stays.
@@ -243,19 +241,18 @@ class Utils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // Close button
-        Button closeButton = (Button) dialog.findViewById(R.id.closeBtn);
+        Button closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 if (offSoundId != null) {
-                    AudioPlayer a = new AudioPlayer();
-                    a.playSound (c, offSoundId);
+                    new AudioPlayer().playSound(c, offSoundId);
                 }
             }
         });
         // Characters
-        LinearLayout parchmentCharactersLayout = (LinearLayout) dialog.findViewById(R.id.parchmentCharactersLayout);
+        LinearLayout parchmentCharactersLayout = dialog.findViewById(R.id.parchmentCharactersLayout);
         // One centered 30 sp TextView is added per string, in array order. An empty array leaves
         // the layout empty, and null throws.
         for (String s : charArray) {
@@ -277,14 +274,14 @@ class Utils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // Input
-        final EditText rightAnswerInputET = (EditText) dialog.findViewById(R.id.rightAnswerInput);
+        final EditText rightAnswerInputET = dialog.findViewById(R.id.rightAnswerInput);
         if (textColor != null) {
             // As in magnifierImageViewDialog, textColor is a color resource id.
             rightAnswerInputET.setTextColor(ContextCompat.getColor(c, textColor));
         }
         rightAnswerInputET.setTypeface(typeface);
         // Proceed button
-        Button proceedButton = (Button) dialog.findViewById(R.id.proceedBtn);
+        Button proceedButton = dialog.findViewById(R.id.proceedBtn);
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,17 +303,17 @@ class Utils {
             }
         });
         // Background layout
-        LinearLayout backgroundLayout = (LinearLayout) dialog.findViewById(R.id.backgroundLayout);
+        LinearLayout backgroundLayout = dialog.findViewById(R.id.backgroundLayout);
         // With a null backgroundId the layout's own background stays.
         if (backgroundId != null) {
             backgroundLayout.setBackground(ContextCompat.getDrawable(c, backgroundId));
         }
         // Title
-        TextView titleTV = (TextView) dialog.findViewById(R.id.title);
+        TextView titleTV = dialog.findViewById(R.id.title);
         titleTV.setText(title);
         titleTV.setTypeface(typeface, Typeface.BOLD);
         // Description
-        TextView descriptionTV = (TextView) dialog.findViewById(R.id.description);
+        TextView descriptionTV = dialog.findViewById(R.id.description);
         descriptionTV.setText(description);
         descriptionTV.setTypeface(typeface);
     }
@@ -330,7 +327,7 @@ class Utils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // ActionButton
-        Button actionBtn = (Button) dialog.findViewById(R.id.actionBtn);
+        Button actionBtn = dialog.findViewById(R.id.actionBtn);
         if (toolBarItem != null) {
             actionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -343,22 +340,21 @@ class Utils {
             actionBtn.setVisibility(View.GONE);
         }
         // Close button
-        Button closeButton = (Button) dialog.findViewById(R.id.closeBtn);
+        Button closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 if (offSoundId != null) {
-                    AudioPlayer a = new AudioPlayer();
-                    a.playSound (c, offSoundId);
+                    new AudioPlayer().playSound(c, offSoundId);
                 }
             }
         });
         // Title
-        TextView titleTV = (TextView) dialog.findViewById(R.id.title);
+        TextView titleTV = dialog.findViewById(R.id.title);
         titleTV.setTypeface(typeface, Typeface.BOLD);
         // Description
-        TextView descriptionTV = (TextView) dialog.findViewById(R.id.description);
+        TextView descriptionTV = dialog.findViewById(R.id.description);
         titleTV.setText(title);
         if (description != null) {
             descriptionTV.setTypeface(typeface);
@@ -368,7 +364,7 @@ class Utils {
             descriptionTV.setText(description_spannable);
         }
         // Sound button
-        Button playSound = (Button) dialog.findViewById(R.id.playSoundBtn);
+        Button playSound = dialog.findViewById(R.id.playSoundBtn);
         // The play button appears only when an on-sound is given. Pressing it does not close the
         // dialog and can be repeated.
         if (onSoundId != null) {
@@ -377,8 +373,7 @@ class Utils {
                 @Override
                 public void onClick(View v) {
                     // A new AudioPlayer is created for every press.
-                    AudioPlayer a = new AudioPlayer();
-                    a.playSound (c, onSoundId);
+                    new AudioPlayer().playSound(c, onSoundId);
                     Toast.makeText(c,"Playing...",Toast.LENGTH_SHORT).show();
                 }
             });
@@ -388,7 +383,7 @@ class Utils {
     }
 
     // Secret text view dialog
-    static void secretTextViewDialog (final Activity c, Integer backgroundOrange, String secretWord, Typeface typeface, final Integer offSoundId) {
+    static void secretTextViewDialog (final Activity c, Integer backgroundId, String secretWord, Typeface typeface, final Integer offSoundId) {
         final Dialog dialog = new Dialog(c);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.secret_text_dialog);
@@ -396,24 +391,23 @@ class Utils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // Close button
-        Button closeButton = (Button) dialog.findViewById(R.id.closeBtn);
+        Button closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 if (offSoundId != null) {
-                    AudioPlayer a = new AudioPlayer();
-                    a.playSound (c, offSoundId);
+                    new AudioPlayer().playSound(c, offSoundId);
                 }
             }
         });
         // Background
-        LinearLayout background = (LinearLayout) dialog.findViewById(R.id.backgroundLayout);
-        // backgroundOrange is a drawable or color resource id and is unboxed, so it must not be
+        LinearLayout background = dialog.findViewById(R.id.backgroundLayout);
+        // backgroundId is a drawable or color resource id and is unboxed, so it must not be
         // null.
-        background.setBackgroundResource(backgroundOrange);
+        background.setBackgroundResource(backgroundId);
         // Text
-        TextView secretText = (TextView) dialog.findViewById(R.id.secretWordTV);
+        TextView secretText = dialog.findViewById(R.id.secretWordTV);
         secretText.setText(secretWord);
         secretText.setTypeface(typeface);
     }
@@ -428,7 +422,7 @@ class Utils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // ActionButton
-        Button actionBtn = (Button) dialog.findViewById(R.id.actionBtn);
+        Button actionBtn = dialog.findViewById(R.id.actionBtn);
         if (toolBarItem != null) {
             actionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -441,22 +435,21 @@ class Utils {
             actionBtn.setVisibility(View.GONE);
         }
         // Close button
-        Button closeButton = (Button) dialog.findViewById(R.id.closeBtn);
+        Button closeButton = dialog.findViewById(R.id.closeBtn);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 if (offSoundId != null) {
-                    AudioPlayer a = new AudioPlayer();
-                    a.playSound (c, offSoundId);
+                    new AudioPlayer().playSound(c, offSoundId);
                 }
             }
         });
         // Title
-        TextView titleTV = (TextView) dialog.findViewById(R.id.title);
+        TextView titleTV = dialog.findViewById(R.id.title);
         titleTV.setTypeface(typeface, Typeface.BOLD);
         // Description
-        TextView descriptionTV = (TextView) dialog.findViewById(R.id.description);
+        TextView descriptionTV = dialog.findViewById(R.id.description);
         titleTV.setText(title);
         if (description != null) {
             descriptionTV.setTypeface(typeface);
@@ -466,14 +459,13 @@ class Utils {
             descriptionTV.setText(description_spannable);
         }
         // Sound button
-        Button playSound = (Button) dialog.findViewById(R.id.playSoundBtn);
+        Button playSound = dialog.findViewById(R.id.playSoundBtn);
         if (onSoundId != null) {
             playSound.setVisibility(View.VISIBLE);
             playSound.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AudioPlayer a = new AudioPlayer();
-                    a.playSound (c, onSoundId);
+                    new AudioPlayer().playSound(c, onSoundId);
                     Toast.makeText(c,"Playing...",Toast.LENGTH_SHORT).show();
                 }
             });
