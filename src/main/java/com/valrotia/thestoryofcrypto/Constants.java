@@ -46,11 +46,7 @@ class Constants {
   static String SP_ENIGMA_STORY_OPENING_TITLES_COMPLETED = "SP_ENIGMA_STORY_OPENING_TITLES_COMPLETED";
   static String SP_ENIGMA_STORY_COMPLETED = "SP_ENIGMA_STORY_COMPLETED";
   static String SP_STEGANOGRAPHY_COMPLETED = "SP_STEGANOGRAPHY_COMPLETED";
-  /**
-   * Despite its SP_ prefix, this value is not its own name like the keys around it, and the name
-   * marks it as an answer.
-   */
-  static String SP_ENIGMA_STORY_WEATHER_REPORT_CIPHER_RIGHT_ANSWER = "UOWE VRAL SBXT SZYI FT";
+  static String ENIGMA_STORY_WEATHER_REPORT_CIPHER_RIGHT_ANSWER = "UOWE VRAL SBXT SZYI FT";
   static String SP_VIGENERE_STORY_HAS_TABULA_RECTA = "SP_VIGENERE_STORY_HAS_TABULA_RECTA";
 
   // In app billing IAP item key

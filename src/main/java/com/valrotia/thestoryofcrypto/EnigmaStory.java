@@ -465,7 +465,7 @@ public class EnigmaStory extends AppCompatActivity implements UtilsInterface, Vi
 
     // On answer was wrong
     @Override
-    public void onWrongAnswer(ToolBarItem toolBarItem, String errorStr) {
+    public void onWrongAnswer(ToolBarItem toolBarItem, String answer) {
 
     }
 
@@ -626,7 +626,7 @@ public class EnigmaStory extends AppCompatActivity implements UtilsInterface, Vi
                                         R.color.colorPrimaryText,
                                         "Wetterbericht",
                                         "Danke! für Ihren verschlüsselten Bericht. We send this report in morse tones in case your wondering:",
-                                        Constants.SP_ENIGMA_STORY_WEATHER_REPORT_CIPHER_RIGHT_ANSWER,
+                                        Constants.ENIGMA_STORY_WEATHER_REPORT_CIPHER_RIGHT_ANSWER,
                                         new ToolBarItem(
                                                 null,
                                                 null,
@@ -691,8 +691,8 @@ public class EnigmaStory extends AppCompatActivity implements UtilsInterface, Vi
 
     // On back press handler and volume keys adjust.
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Volume keys always adjust the music stream, which the game audio uses, and show
                 // the system volume UI. Returning true consumes the key.
