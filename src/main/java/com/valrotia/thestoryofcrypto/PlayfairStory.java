@@ -95,17 +95,17 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         gameNavigator = new GameNavigator(this, sharedPreferences, true);
         colwellFont = Typeface.createFromAsset(getAssets(), "fonts/COLWELL_.ttf");
-        toolBarBtn = (Button) findViewById(R.id.toolBarBtn);
-        toolBarItemsLayout = (LinearLayout) findViewById(R.id.toolBarItemsLayout);
-        openingTitlesLayout = (LinearLayout) findViewById(R.id.openingTitlesLayout);
+        toolBarBtn = findViewById(R.id.toolBarBtn);
+        toolBarItemsLayout = findViewById(R.id.toolBarItemsLayout);
+        openingTitlesLayout = findViewById(R.id.openingTitlesLayout);
         openingTitlesLayout.setVisibility(View.VISIBLE);
-        mainGameLayout = (LinearLayout) findViewById(R.id.mainGameLayout);
+        mainGameLayout = findViewById(R.id.mainGameLayout);
         mainGameLayout.setVisibility(View.GONE);
-        titleTV = (TextView) findViewById(R.id.titleTV);
+        titleTV = findViewById(R.id.titleTV);
         titleTV.setTypeface(colwellFont);
-        TextView theoryTV = (TextView) findViewById(R.id.theoryTitleTV);
+        TextView theoryTV = findViewById(R.id.theoryTitleTV);
         theoryTV.setTypeface(colwellFont);
-        TextView missionTV = (TextView) findViewById(R.id.missionTitleTV);
+        TextView missionTV = findViewById(R.id.missionTitleTV);
         missionTV.setTypeface(colwellFont);
 
         // Utils
@@ -130,13 +130,13 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                     }
 
                     case MotionEvent.ACTION_UP: {
-                        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(toolBarBtn, "scaleX", 1f);
-                        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(toolBarBtn, "scaleY", 1f);
-                        scaleDownX.setDuration(buttonAnimationMillis);
-                        scaleDownY.setDuration(buttonAnimationMillis);
-                        AnimatorSet scaleDown = new AnimatorSet();
-                        scaleDown.play(scaleDownX).with(scaleDownY);
-                        scaleDown.start();
+                        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(toolBarBtn, "scaleX", 1f);
+                        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(toolBarBtn, "scaleY", 1f);
+                        scaleUpX.setDuration(buttonAnimationMillis);
+                        scaleUpY.setDuration(buttonAnimationMillis);
+                        AnimatorSet scaleUp = new AnimatorSet();
+                        scaleUp.play(scaleUpX).with(scaleUpY);
+                        scaleUp.start();
                         // Play sound
                         audioPlayer.playSound(PlayfairStory.this, R.raw.type_writer_key_one);
                         vibrate();
@@ -175,33 +175,33 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
         ));
 
 
-        FrameLayout playfairTheoryLayout = (FrameLayout) findViewById(R.id.playfairTheoryLayout);
-        TextView playfairTheoryTitle = (TextView) findViewById(R.id.playfairTheoryTitle);
+        FrameLayout playfairTheoryLayout = findViewById(R.id.playfairTheoryLayout);
+        TextView playfairTheoryTitle = findViewById(R.id.playfairTheoryTitle);
         playfairTheoryTitle.setTypeface(colwellFont, Typeface.BOLD);
 
-        FrameLayout charlesWheatstoneLayout = (FrameLayout) findViewById(R.id.charlesWheatstoneLayout);
-        TextView charlesWheatstoneTitle = (TextView) findViewById(R.id.charlesWheatstoneTitle);
+        FrameLayout charlesWheatstoneLayout = findViewById(R.id.charlesWheatstoneLayout);
+        TextView charlesWheatstoneTitle = findViewById(R.id.charlesWheatstoneTitle);
         charlesWheatstoneTitle.setTypeface(colwellFont, Typeface.BOLD);
 
-        FrameLayout notesLayout = (FrameLayout) findViewById(R.id.notesLayout);
-        TextView notesTitle = (TextView) findViewById(R.id.notesTitle);
+        FrameLayout notesLayout = findViewById(R.id.notesLayout);
+        TextView notesTitle = findViewById(R.id.notesTitle);
         notesTitle.setTypeface(colwellFont, Typeface.BOLD);
 
-        FrameLayout morseCodeLayout = (FrameLayout) findViewById(R.id.morseCodeLayout);
-        TextView morseCodeTitle = (TextView) findViewById(R.id.morseCodeTitle);
+        FrameLayout morseCodeLayout = findViewById(R.id.morseCodeLayout);
+        TextView morseCodeTitle = findViewById(R.id.morseCodeTitle);
         morseCodeTitle.setTypeface(colwellFont, Typeface.BOLD);
 
         // Artillery requests and responses
-        artillerySupportRequestLayout = (FrameLayout) findViewById(R.id.artillerySupportRequestLayout);
+        artillerySupportRequestLayout = findViewById(R.id.artillerySupportRequestLayout);
         // Both artillery cards stay hidden until their preference flag is set, either on restore
         // below or through gameplay.
         artillerySupportRequestLayout.setVisibility(View.GONE);
-        TextView artillerySupportRequestTitle = (TextView) findViewById(R.id.artillerySupportRequestTitle);
+        TextView artillerySupportRequestTitle = findViewById(R.id.artillerySupportRequestTitle);
         artillerySupportRequestTitle.setTypeface(colwellFont, Typeface.BOLD);
 
-        artillerySupportResponseLayout = (FrameLayout) findViewById(R.id.artillerySupportResponseLayout);
+        artillerySupportResponseLayout = findViewById(R.id.artillerySupportResponseLayout);
         artillerySupportResponseLayout.setVisibility(View.GONE);
-        TextView artillerySupportResponseTitle = (TextView) findViewById(R.id.artillerySupportResponseTitle);
+        TextView artillerySupportResponseTitle = findViewById(R.id.artillerySupportResponseTitle);
         artillerySupportResponseTitle.setTypeface(colwellFont, Typeface.BOLD);
         // Setup artillery request / responses if advanced
         if (sharedPreferences.getBoolean(Constants.PLAYFAIR_STORY_HAS_ARTILLERY_SUPPORT_REQUEST, false)) {
@@ -411,16 +411,16 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
     /**
      * Util interface override, called when user has made WRONG answer.
      * @param toolBarItem toolbar item that triggered the question and answer
-     * @param s input string to compare
+     * @param answer input string to compare
      */
     @Override
-    public void onWrongAnswer(ToolBarItem toolBarItem, String s) {
+    public void onWrongAnswer(ToolBarItem toolBarItem, String answer) {
         switch (toolBarItem.getToolEnum()) {
             case ARTILLEY_SUPPORT_REQUEST_GRID_POINT:
                 // Only a wrong answer equal to the lowercase form of the cipher constant gets the
                 // hint. It means the morse was read correctly but not yet deciphered. Any other
                 // wrong answer shows nothing here.
-                if(s.equals(Constants.PLAYFAIR_STORY_ARTILLERY_SUPPORT_REQUEST_CIPHER.toLowerCase())) {
+                if(answer.equals(Constants.PLAYFAIR_STORY_ARTILLERY_SUPPORT_REQUEST_CIPHER.toLowerCase())) {
                     audioPlayer.playSound(PlayfairStory.this, R.raw.flip_page);
                     Utils.newLetterTextViewDialog(
                             PlayfairStory.this,
@@ -524,7 +524,7 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                             "1560 AC",
                             800);
                     Thread.sleep(1500);
-                    for (Integer year = Integer.valueOf("1560"); year < 1915; year++) {
+                    for (Integer year = 1560; year < 1915; year++) {
                         Thread.sleep(1); // Speed between years
                         updateCountDownTextView(String.valueOf(year) + " AC");
                     }
@@ -566,12 +566,6 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
     }; // End openingTitlesRunnable
 
     private void createTextViewWithAnimation(LinearLayout linearLayout, Integer topMarginInDP, String text, Integer animationDuration) {
-        // Parameters are copied into finals so the anonymous Runnable can capture them when it
-        // runs on the UI thread.
-        final LinearLayout linearLayoutRunnable = linearLayout;
-        final Integer topMarginInDPRunnable = topMarginInDP;
-        final String textViewRunnable = text;
-        final Integer animationDurationRunnable = animationDuration;
         PlayfairStory.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -580,7 +574,7 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT
                 );
-                int px = Utils.dpToPixels(topMarginInDPRunnable, getResources().getDisplayMetrics());
+                int px = Utils.dpToPixels(topMarginInDP, getResources().getDisplayMetrics());
                 p.setMargins(
                         0,
                         px,
@@ -591,23 +585,19 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                 textView.setTextColor(ContextCompat.getColor(PlayfairStory.this, R.color.textColorDark));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                 textView.setTypeface(colwellFont, Typeface.BOLD);
-                textView.setText(textViewRunnable);
+                textView.setText(text);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
-                linearLayoutRunnable.addView(textView);
+                linearLayout.addView(textView);
                 textView.startAnimation(fadeInAnimation);
                 // fadeInAnimation is one instance shared by every title view and by
                 // layoutTransitionHelper. A duration set here stays on that instance for its next
                 // user, until layoutTransitionHelper sets it to 500.
-                fadeInAnimation.setDuration(animationDurationRunnable);
+                fadeInAnimation.setDuration(animationDuration);
             }
         });
     }
 
     private void createCountDownTextViewWithAnimation(LinearLayout linearLayout, Integer topMarginInDP, String text, Integer animationDuration) {
-        final LinearLayout linearLayoutRunnable = linearLayout;
-        final Integer topMarginInDPRunnable = topMarginInDP;
-        final String textViewRunnable = text;
-        final Integer animationDurationRunnable = animationDuration;
         PlayfairStory.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -618,7 +608,7 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT
                 );
-                int px = Utils.dpToPixels(topMarginInDPRunnable, getResources().getDisplayMetrics());
+                int px = Utils.dpToPixels(topMarginInDP, getResources().getDisplayMetrics());
                 p.setMargins(
                         0,
                         px,
@@ -629,13 +619,13 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                 countDownTextView.setTextColor(ContextCompat.getColor(PlayfairStory.this, R.color.textColorDark));
                 countDownTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
                 countDownTextView.setTypeface(colwellFont, Typeface.BOLD);
-                countDownTextView.setText(textViewRunnable);
+                countDownTextView.setText(text);
                 countDownTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-                linearLayoutRunnable.addView(countDownTextView);
+                linearLayout.addView(countDownTextView);
                 countDownTextView.startAnimation(fadeInAnimation);
                 // Same shared fadeInAnimation as in createTextViewWithAnimation, so this duration
                 // carries over to whoever starts it next.
-                fadeInAnimation.setDuration(animationDurationRunnable);
+                fadeInAnimation.setDuration(animationDuration);
             }
         });
     }
@@ -644,25 +634,22 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
      * Safe to call from the titles thread; the text change is posted to the UI thread.
      */
     private void updateCountDownTextView(String text) {
-        final String countDownRunnable = text;
         PlayfairStory.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                countDownTextView.setText(countDownRunnable);
+                countDownTextView.setText(text);
             }
         });
     }
 
     private void layoutTransitionHelper(LinearLayout linearLayout, AlphaAnimation alphaAnimation) {
-        final LinearLayout linearLayoutRunnable = linearLayout;
-        final AlphaAnimation alphaAnimationRunnable = alphaAnimation;
         PlayfairStory.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                linearLayoutRunnable.startAnimation(alphaAnimationRunnable);
+                linearLayout.startAnimation(alphaAnimation);
                 // Every layout transition takes 500 ms. The duration is set on the shared
                 // animation, so later users of the same instance inherit it.
-                alphaAnimationRunnable.setDuration(500);
+                alphaAnimation.setDuration(500);
             }
         });
     }
@@ -673,7 +660,7 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
             int action = event.getAction();
             // Local state is whatever the drag was started with. It is only used in
             // ACTION_DRAG_ENDED.
-            View view = (View) event.getLocalState();
+            View draggedView = (View) event.getLocalState();
             Log.i(TAG, "draw event");
 
             switch (action) {
@@ -716,7 +703,7 @@ public class PlayfairStory extends AppCompatActivity implements UtilsInterface, 
                     // getResult is false when no listener accepted the drop. The dragged view from
                     // getLocalState is made visible again in that case.
                     if(dropEventNotHandled(event)){
-                        view.setVisibility(View.VISIBLE);
+                        draggedView.setVisibility(View.VISIBLE);
                     }
                     break;
                 default:
