@@ -106,57 +106,57 @@ public class RomeStory extends AppCompatActivity implements UtilsInterface, View
         romeFont = Typeface.createFromAsset(getAssets(), "fonts/lmroman10-bold.otf");
 
         // Define layouts
-        openingTitlesLayout = (LinearLayout) findViewById(R.id.openingTitlesLayout);
+        openingTitlesLayout = findViewById(R.id.openingTitlesLayout);
         // Start with the titles shown and the game hidden. runOpeningTitlesThread either plays the
         // titles or swaps straight to the game.
         openingTitlesLayout.setVisibility(View.VISIBLE);
-        mainGameLayout = (LinearLayout) findViewById(R.id.mainGameLayout);
+        mainGameLayout = findViewById(R.id.mainGameLayout);
         mainGameLayout.setVisibility(View.GONE);
 
         // Main text views
-        titleTV = (TextView) findViewById(R.id.titleTV);
+        titleTV = findViewById(R.id.titleTV);
         titleTV.setTypeface(romeFont);
 
 
         // Define buttons
-        toolBarBtn = (Button) findViewById(R.id.toolBarBtn);
+        toolBarBtn = findViewById(R.id.toolBarBtn);
 
         // Define layouts
-        toolBarItemsLayout = (LinearLayout) findViewById(R.id.toolBarItemsLayout);
+        toolBarItemsLayout = findViewById(R.id.toolBarItemsLayout);
 
 
         // Initialize stuff inside layouts
 
         // Theory section
-        TextView theoryTitleTV = (TextView) findViewById(R.id.theoryTitleTV); // Title for theory
+        TextView theoryTitleTV = findViewById(R.id.theoryTitleTV); // Title for theory
         theoryTitleTV.setTypeface(romeFont);
 
         // Mission section
-        TextView missionTitleTV = (TextView) findViewById(R.id.missionTitleTV); // Title for mission
+        TextView missionTitleTV = findViewById(R.id.missionTitleTV); // Title for mission
         missionTitleTV.setTypeface(romeFont);
 
         // Get letter to caesar layout
-        FrameLayout poetryLayout = (FrameLayout) findViewById(R.id.letterToCaesar);
+        FrameLayout letterToCaesarLayout = findViewById(R.id.letterToCaesar);
 
         // Get letter to caesar title
-        TextView poetryTitle = (TextView) findViewById(R.id.letterToCaesarTitle);
-        poetryTitle.setTypeface(romeFont, Typeface.BOLD);
+        TextView letterToCaesarTitle = findViewById(R.id.letterToCaesarTitle);
+        letterToCaesarTitle.setTypeface(romeFont, Typeface.BOLD);
 
         // Get caesar ring layout
-        FrameLayout caesarRingLayout = (FrameLayout) findViewById(R.id.caesarRing);
+        FrameLayout caesarRingLayout = findViewById(R.id.caesarRing);
 
         // Get right answer input layout
-        FrameLayout rightAnswerInputLayout = (FrameLayout) findViewById(R.id.rightAnswerInput);
+        FrameLayout rightAnswerInputLayout = findViewById(R.id.rightAnswerInput);
 
         // Get right answer input title
-        TextView rightAnswerInputTitle = (TextView) findViewById(R.id.rightAnswerInputTitle);
+        TextView rightAnswerInputTitle = findViewById(R.id.rightAnswerInputTitle);
         rightAnswerInputTitle.setTypeface(romeFont, Typeface.BOLD);
 
         // Get caesar theory layout
-        FrameLayout caesarTheoryLayout = (FrameLayout) findViewById(R.id.caesarTheoryLayout);
+        FrameLayout caesarTheoryLayout = findViewById(R.id.caesarTheoryLayout);
 
         // Get caesar theory title
-        TextView caesarTheoryTitle = (TextView) findViewById(R.id.caesarTheoryTitle);
+        TextView caesarTheoryTitle = findViewById(R.id.caesarTheoryTitle);
         caesarTheoryTitle.setTypeface(romeFont, Typeface.BOLD);
 
 
@@ -194,7 +194,7 @@ public class RomeStory extends AppCompatActivity implements UtilsInterface, View
         });
 
         // Letter to caesar
-        poetryLayout.setOnClickListener(new View.OnClickListener() {
+        letterToCaesarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 audioPlayer.playSound(RomeStory.this, R.raw.flip_page);
@@ -332,7 +332,7 @@ public class RomeStory extends AppCompatActivity implements UtilsInterface, View
 
     }
     @Override
-    public void onWrongAnswer(ToolBarItem toolBarItem, String answerErrorMessage) {
+    public void onWrongAnswer(ToolBarItem toolBarItem, String answer) {
 
     }
 
@@ -387,13 +387,13 @@ public class RomeStory extends AppCompatActivity implements UtilsInterface, View
                     // Count-down view starts at "404 BC". The loop below counts it down.
                     createCountDownTextViewWithAnimation(openingTitlesLayout, 30, "404 BC", 800);
                     Thread.sleep(1500);
-                    Integer maxTimeTravel = 404;
+                    Integer startYear = 404;
                     // 360 steps of 4 ms each, about 1.4 s. Values run from 404 - 0 = 404 to 404 -
                     // 359 = 45, so the last shown is "45 BC". The replace would drop a minus sign
                     // only if the loop went past 404.
                     for (int i = 0; i < 360; i++) {
                         Thread.sleep(4);
-                        updateCountDownTextView(String.valueOf(maxTimeTravel - i).replace("-", "") + " BC");
+                        updateCountDownTextView(String.valueOf(startYear - i).replace("-", "") + " BC");
                     }
 
                     // Main text views
@@ -540,8 +540,8 @@ public class RomeStory extends AppCompatActivity implements UtilsInterface, View
                 // User dropped the item to a drop zone
                 case DragEvent.ACTION_DROP:
                     if (view.getTag() != null) {
-                        ToolBarItem toolBarItemClass = (ToolBarItem) view.getTag();
-                        switch (toolBarItemClass.getToolEnum()) {
+                        ToolBarItem toolBarItem = (ToolBarItem) view.getTag();
+                        switch (toolBarItem.getToolEnum()) {
                             default:
                                 break;
                         }
