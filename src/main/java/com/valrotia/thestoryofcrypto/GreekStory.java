@@ -126,18 +126,18 @@ public class GreekStory extends AppCompatActivity implements UtilsInterface, Vie
                     // Greek story ACT, counting down from 2019
                     createCountDownTextViewWithAnimation(openingTitlesLayout, 30, "2019 AC", 500);
                     Thread.sleep(500);
-                    Integer numI = 2019;
+                    Integer startYear = 2019;
                     // Count down 2424 years, ending at 404 BC
                     for (int i = 0; i < 2424; i++) {
                         // Sleeping at least 1 ms per step makes the loop take at least 2.4 s. Each
                         // step posts one text update to the UI thread.
                         Thread.sleep(1); // ms
-                        if (numI - i > 0) {
-                            updateCountDownTextView(String.valueOf(numI - i) + " AC");
+                        if (startYear - i > 0) {
+                            updateCountDownTextView(String.valueOf(startYear - i) + " AC");
                         } else {
                             // Strips the minus sign so negative years read as a positive number
                             // with "BC".
-                            updateCountDownTextView("~" + String.valueOf(numI - i).replace("-", "") + " BC");
+                            updateCountDownTextView("~" + String.valueOf(startYear - i).replace("-", "") + " BC");
                         }
                     }
                     Thread.sleep(2000);
@@ -297,13 +297,13 @@ public class GreekStory extends AppCompatActivity implements UtilsInterface, Vie
                         break;
                     case MotionEvent.ACTION_UP:
                         // Animation, button action etc.
-                        ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(toolBarBtn, "scaleX", 1f);
-                        ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(toolBarBtn, "scaleY", 1f);
-                        scaleX2.setDuration(buttonAnimationMillis);
-                        scaleY2.setDuration(buttonAnimationMillis);
-                        AnimatorSet scaleDown2 = new AnimatorSet();
-                        scaleDown2.play(scaleX2).with(scaleY2);
-                        scaleDown2.start();
+                        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(toolBarBtn, "scaleX", 1f);
+                        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(toolBarBtn, "scaleY", 1f);
+                        scaleUpX.setDuration(buttonAnimationMillis);
+                        scaleUpY.setDuration(buttonAnimationMillis);
+                        AnimatorSet scaleUp = new AnimatorSet();
+                        scaleUp.play(scaleUpX).with(scaleUpY);
+                        scaleUp.start();
 
                         // Effects
                         audioPlayer.playSound(GreekStory.this, R.raw.type_writer_key_one);
@@ -646,8 +646,8 @@ public class GreekStory extends AppCompatActivity implements UtilsInterface, Vie
                 case DragEvent.ACTION_DROP:
                     // Ask for the puzzle answer when parchment receives a drop
                     if (v.getTag() != null) {
-                        ToolBarItem toolBarItem1 = (ToolBarItem) v.getTag();
-                        switch (toolBarItem1.getToolEnum()) {
+                        ToolBarItem toolBarItem = (ToolBarItem) v.getTag();
+                        switch (toolBarItem.getToolEnum()) {
                             case PARCHMENT:
                                 Utils.rightAnswerDialog(
                                         GreekStory.this,

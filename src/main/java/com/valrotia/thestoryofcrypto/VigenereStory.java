@@ -101,11 +101,11 @@ public class VigenereStory extends AppCompatActivity implements UtilsInterface, 
 
                     // Run count down
                     for (int i = 0; i < 1605; i++) {
-                        int checkZero = (startYear - i);
+                        int year = (startYear - i);
                         // Stripping the minus sign turns the negative values after year zero into
                         // positive year labels, for example -1 becomes "1".
                         String countDownString = String.valueOf(startYear - i).replace("-", "");
-                        if (checkZero > 0) {
+                        if (year > 0) {
                             // BC Area
                             Thread.sleep(16);
                             updateCountDownTextView(countDownString + " BC");
@@ -230,13 +230,13 @@ public class VigenereStory extends AppCompatActivity implements UtilsInterface, 
                         scaleDown.start();
                         break;
                     case MotionEvent.ACTION_UP:
-                        ObjectAnimator scaleDownX2 = ObjectAnimator.ofFloat(toolBarBtn, "scaleX", 1.0f);
-                        ObjectAnimator scaleDownY2 = ObjectAnimator.ofFloat(toolBarBtn, "scaleY", 1.0f);
-                        scaleDownX2.setDuration(buttonAnimationMillis);
-                        scaleDownY2.setDuration(buttonAnimationMillis);
-                        AnimatorSet scaleDown2 = new AnimatorSet();
-                        scaleDown2.play(scaleDownX2).with(scaleDownY2);
-                        scaleDown2.start();
+                        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(toolBarBtn, "scaleX", 1.0f);
+                        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(toolBarBtn, "scaleY", 1.0f);
+                        scaleUpX.setDuration(buttonAnimationMillis);
+                        scaleUpY.setDuration(buttonAnimationMillis);
+                        AnimatorSet scaleUp = new AnimatorSet();
+                        scaleUp.play(scaleUpX).with(scaleUpY);
+                        scaleUp.start();
                         audioPlayer.playSound(VigenereStory.this, R.raw.type_writer_key_one);
                         vibrate();
                         if (toolBarItemsLayout.getVisibility() == View.GONE) {
