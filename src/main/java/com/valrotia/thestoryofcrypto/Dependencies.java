@@ -78,17 +78,17 @@ public class Dependencies extends AppCompatActivity {
     /**
      * Initialize UI components
      */
-    Typeface crystalDodgyTF = Typeface.createFromAsset(getAssets(), "fonts/CaligulaDodgy.TTF");
+    Typeface caligulaDodgyFont = Typeface.createFromAsset(getAssets(), "fonts/CaligulaDodgy.TTF");
     // One typeface is loaded once and shared by all four text views.
     titleTV = findViewById(R.id.titleTV);
-    titleTV.setTypeface(crystalDodgyTF);
+    titleTV.setTypeface(caligulaDodgyFont);
     descriptionTV = findViewById(R.id.descriptionTV);
-    descriptionTV.setTypeface(crystalDodgyTF);
+    descriptionTV.setTypeface(caligulaDodgyFont);
     cryptographyIcon = findViewById(R.id.cryptographyIcon);
     getCryptographyBtn = findViewById(R.id.getCryptographyBtn);
-    getCryptographyBtn.setTypeface(crystalDodgyTF);
+    getCryptographyBtn.setTypeface(caligulaDodgyFont);
     continueBtn = findViewById(R.id.continueBtn);
-    continueBtn.setTypeface(crystalDodgyTF);
+    continueBtn.setTypeface(caligulaDodgyFont);
 
     // Everything starts hidden so uiComponentsRunnable can reveal it in timed steps. Making these
     // visible here would skip the reveal.
@@ -125,13 +125,13 @@ public class Dependencies extends AppCompatActivity {
             getCryptographyBtn.setPressed(true);
             break;
           case MotionEvent.ACTION_UP:
-            ObjectAnimator scaleDownX1 = ObjectAnimator.ofFloat(getCryptographyBtn, "scaleX", 1);
-            ObjectAnimator scaleDownY1 = ObjectAnimator.ofFloat(getCryptographyBtn, "scaleY", 1);
-            scaleDownX1.setDuration(buttonAnimationMillis);
-            scaleDownY1.setDuration(buttonAnimationMillis);
-            AnimatorSet scaleDown1 = new AnimatorSet();
-            scaleDown1.play(scaleDownX1).with(scaleDownY1);
-            scaleDown1.start();
+            ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(getCryptographyBtn, "scaleX", 1);
+            ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(getCryptographyBtn, "scaleY", 1);
+            scaleUpX.setDuration(buttonAnimationMillis);
+            scaleUpY.setDuration(buttonAnimationMillis);
+            AnimatorSet scaleUp = new AnimatorSet();
+            scaleUp.play(scaleUpX).with(scaleUpY);
+            scaleUp.start();
             getCryptographyBtn.setPressed(false);
 
             // The store page opens on ACTION_UP, after the button has been scaled back to full
@@ -169,13 +169,13 @@ public class Dependencies extends AppCompatActivity {
             continueBtn.setPressed(true);
             break;
           case MotionEvent.ACTION_UP:
-            ObjectAnimator scaleDownX1 = ObjectAnimator.ofFloat(continueBtn, "scaleX", 1);
-            ObjectAnimator scaleDownY1 = ObjectAnimator.ofFloat(continueBtn, "scaleY", 1);
-            scaleDownX1.setDuration(buttonAnimationMillis);
-            scaleDownY1.setDuration(buttonAnimationMillis);
-            AnimatorSet scaleDown1 = new AnimatorSet();
-            scaleDown1.play(scaleDownX1).with(scaleDownY1);
-            scaleDown1.start();
+            ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(continueBtn, "scaleX", 1);
+            ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(continueBtn, "scaleY", 1);
+            scaleUpX.setDuration(buttonAnimationMillis);
+            scaleUpY.setDuration(buttonAnimationMillis);
+            AnimatorSet scaleUp = new AnimatorSet();
+            scaleUp.play(scaleUpX).with(scaleUpY);
+            scaleUp.start();
             continueBtn.setPressed(false);
 
             // The completion flag is written before navigating away from this screen.

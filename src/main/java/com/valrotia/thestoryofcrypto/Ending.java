@@ -86,12 +86,12 @@ public class Ending extends AppCompatActivity {
                     // Press feedback shrinks the button to 90% on both axes over 80 ms. Both
                     // animators must run together so it keeps its shape.
                     case MotionEvent.ACTION_DOWN: {
-                        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(goToMenuBtn, "scaleX", 0.9f);
-                        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(goToMenuBtn, "scaleY", 0.9f);
-                        scaleDown1.setDuration(buttonAnimationMillis);
-                        scaleDown2.setDuration(buttonAnimationMillis);
+                        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(goToMenuBtn, "scaleX", 0.9f);
+                        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(goToMenuBtn, "scaleY", 0.9f);
+                        scaleDownX.setDuration(buttonAnimationMillis);
+                        scaleDownY.setDuration(buttonAnimationMillis);
                         AnimatorSet scaleDown = new AnimatorSet();
-                        scaleDown.play(scaleDown1).with(scaleDown2);
+                        scaleDown.play(scaleDownX).with(scaleDownY);
                         scaleDown.start();
                         goToMenuBtn.setPressed(true);
                         break;
@@ -99,13 +99,13 @@ public class Ending extends AppCompatActivity {
                     // The action runs on every ACTION_UP this view receives, after the scale is
                     // restored to 1.
                     case MotionEvent.ACTION_UP: {
-                        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(goToMenuBtn, "scaleX", 1f);
-                        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(goToMenuBtn, "scaleY", 1f);
-                        scaleDown1.setDuration(buttonAnimationMillis);
-                        scaleDown2.setDuration(buttonAnimationMillis);
-                        AnimatorSet scaleDown = new AnimatorSet();
-                        scaleDown.play(scaleDown1).with(scaleDown2);
-                        scaleDown.start();
+                        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(goToMenuBtn, "scaleX", 1f);
+                        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(goToMenuBtn, "scaleY", 1f);
+                        scaleUpX.setDuration(buttonAnimationMillis);
+                        scaleUpY.setDuration(buttonAnimationMillis);
+                        AnimatorSet scaleUp = new AnimatorSet();
+                        scaleUp.play(scaleUpX).with(scaleUpY);
+                        scaleUp.start();
                         goToMenuBtn.setPressed(false);
 
                         // Vibrate
@@ -130,24 +130,24 @@ public class Ending extends AppCompatActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(giveRatingBtn, "scaleX", 0.9f);
-                        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(giveRatingBtn, "scaleY", 0.9f);
-                        scaleDown1.setDuration(buttonAnimationMillis);
-                        scaleDown2.setDuration(buttonAnimationMillis);
+                        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(giveRatingBtn, "scaleX", 0.9f);
+                        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(giveRatingBtn, "scaleY", 0.9f);
+                        scaleDownX.setDuration(buttonAnimationMillis);
+                        scaleDownY.setDuration(buttonAnimationMillis);
                         AnimatorSet scaleDown = new AnimatorSet();
-                        scaleDown.play(scaleDown1).with(scaleDown2);
+                        scaleDown.play(scaleDownX).with(scaleDownY);
                         scaleDown.start();
                         giveRatingBtn.setPressed(true);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(giveRatingBtn, "scaleX", 1f);
-                        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(giveRatingBtn, "scaleY", 1f);
-                        scaleDown1.setDuration(buttonAnimationMillis);
-                        scaleDown2.setDuration(buttonAnimationMillis);
-                        AnimatorSet scaleDown = new AnimatorSet();
-                        scaleDown.play(scaleDown1).with(scaleDown2);
-                        scaleDown.start();
+                        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(giveRatingBtn, "scaleX", 1f);
+                        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(giveRatingBtn, "scaleY", 1f);
+                        scaleUpX.setDuration(buttonAnimationMillis);
+                        scaleUpY.setDuration(buttonAnimationMillis);
+                        AnimatorSet scaleUp = new AnimatorSet();
+                        scaleUp.play(scaleUpX).with(scaleUpY);
+                        scaleUp.start();
                         giveRatingBtn.setPressed(false);
 
                         // Vibrate

@@ -28,7 +28,7 @@ import android.widget.Toast;
 public class ReadBeforePlay extends AppCompatActivity {
 
     // Initial values
-    private static final String TAG = "PlayfairStory";
+    private static final String TAG = "ReadBeforePlay";
     private Vibrator vibrator;
     private AudioManager audioManager;
     private SharedPreferences sharedPreferences; //  Shared preference manager
@@ -140,24 +140,24 @@ public class ReadBeforePlay extends AppCompatActivity {
         caligulaDodgyFont = Typeface.createFromAsset(getAssets(), "fonts/CaligulaDodgy.TTF");
 
         // Main layout
-        openingTitlesLayout = (LinearLayout) findViewById(R.id.openingTitlesLayout);
+        openingTitlesLayout = findViewById(R.id.openingTitlesLayout);
 
         // Next button
-        continueBtn = (Button) findViewById(R.id.continueBtn);
+        continueBtn = findViewById(R.id.continueBtn);
         // The button and texts start as GONE so they take no space until the sequence reveals each
         // one in turn.
         continueBtn.setVisibility(View.GONE);
         continueBtn.setTypeface(caligulaDodgyFont, Typeface.NORMAL);
 
-        titleTV = (TextView) findViewById(R.id.titleTV);
+        titleTV = findViewById(R.id.titleTV);
         titleTV.setVisibility(View.GONE);
         titleTV.setTypeface(caligulaDodgyFont, Typeface.BOLD);
 
-        descriptionOneTV = (TextView) findViewById(R.id.descriptionOneTV);
+        descriptionOneTV = findViewById(R.id.descriptionOneTV);
         descriptionOneTV.setVisibility(View.GONE);
         descriptionOneTV.setTypeface(caligulaDodgyFont, Typeface.NORMAL);
 
-        descriptionTwoTV = (TextView) findViewById(R.id.descriptionTwoTV);
+        descriptionTwoTV = findViewById(R.id.descriptionTwoTV);
         descriptionTwoTV.setVisibility(View.GONE);
         descriptionTwoTV.setTypeface(caligulaDodgyFont, Typeface.NORMAL);
 
@@ -176,9 +176,9 @@ public class ReadBeforePlay extends AppCompatActivity {
                         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(continueBtn, "scaleY", .9f);
                         scaleXAnimator.setDuration(buttonAnimationMillis);
                         scaleYAnimator.setDuration(buttonAnimationMillis);
-                        AnimatorSet animatorSet7 = new AnimatorSet();
-                        animatorSet7.play(scaleXAnimator).with(scaleYAnimator);
-                        animatorSet7.start();
+                        AnimatorSet scaleDown = new AnimatorSet();
+                        scaleDown.play(scaleXAnimator).with(scaleYAnimator);
+                        scaleDown.start();
                         continueBtn.setPressed(true);
                         break;
                     }
@@ -187,9 +187,9 @@ public class ReadBeforePlay extends AppCompatActivity {
                         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(continueBtn, "scaleY", 1f);
                         scaleXAnimator.setDuration(buttonAnimationMillis);
                         scaleYAnimator.setDuration(buttonAnimationMillis);
-                        AnimatorSet animatorSet7 = new AnimatorSet();
-                        animatorSet7.play(scaleXAnimator).with(scaleYAnimator);
-                        animatorSet7.start();
+                        AnimatorSet scaleUp = new AnimatorSet();
+                        scaleUp.play(scaleXAnimator).with(scaleYAnimator);
+                        scaleUp.start();
                         continueBtn.setPressed(false);
                         // Navigation runs on every ACTION_UP, even when the finger was lifted
                         // outside the button.
@@ -246,11 +246,11 @@ public class ReadBeforePlay extends AppCompatActivity {
                 // Check if the double clicking is active:
                 if (mBackPressed + TIME_INTERVAL > System.currentTimeMillis()) {
                     super.onBackPressed();
-                    Intent intent1 = new Intent(getApplicationContext(), MainMenu.class);
+                    Intent intent = new Intent(getApplicationContext(), MainMenu.class);
                     // If MainMenu is already in the back stack, the activities above it are closed
                     // instead of a new copy being stacked.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.double_click_back_title, Toast.LENGTH_SHORT).show();
                 }

@@ -126,15 +126,15 @@ public class SideStories extends AppCompatActivity {
                     break;
 
                     case MotionEvent.ACTION_UP: {
-                        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(steganographyBtn, "scaleX", 1.0f);
-                        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(steganographyBtn, "scaleY", 1.0f);
-                        scaleDownX.setDuration(buttonAnimationMillis);
-                        scaleDownY.setDuration(buttonAnimationMillis);
+                        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(steganographyBtn, "scaleX", 1.0f);
+                        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(steganographyBtn, "scaleY", 1.0f);
+                        scaleUpX.setDuration(buttonAnimationMillis);
+                        scaleUpY.setDuration(buttonAnimationMillis);
 
-                        AnimatorSet scaleDown = new AnimatorSet();
-                        scaleDown.play(scaleDownX).with(scaleDownY);
+                        AnimatorSet scaleUp = new AnimatorSet();
+                        scaleUp.play(scaleUpX).with(scaleUpY);
 
-                        scaleDown.start();
+                        scaleUp.start();
                         steganographyBtn.setPressed(false);
 
                         // Click button actions

@@ -208,7 +208,7 @@ public class Steganography extends AppCompatActivity implements UtilsInterface {
     }
 
     @Override
-    public void onWrongAnswer(ToolBarItem toolBarItem, String tag) {
+    public void onWrongAnswer(ToolBarItem toolBarItem, String answer) {
 
     }
 

@@ -110,9 +110,9 @@ class ToolBarUtils {
             @Override
             public boolean onLongClick(@NonNull View v) {
                 // Drag shadow
-                View.DragShadowBuilder dragshadow = new View.DragShadowBuilder(v);
+                View.DragShadowBuilder dragShadow = new View.DragShadowBuilder(v);
                 // Start dragging
-                v.startDrag(null, dragshadow, v, 0);
+                v.startDrag(null, dragShadow, v, 0);
                 // Vibrate
                 vibrator.vibrate(vibTime);
                 // Audio

@@ -151,17 +151,17 @@ public class Tutorial extends AppCompatActivity implements UtilsInterface, View.
                     // The toggle runs on every release, so a long press also opens or closes the
                     // toolbar.
                     case MotionEvent.ACTION_UP:
-                        ObjectAnimator scaleDown_x_action_up = ObjectAnimator.ofFloat(toolBarBtn,
+                        ObjectAnimator scaleUp_x_action_up = ObjectAnimator.ofFloat(toolBarBtn,
                                 "scaleX",
                                 1f);
-                        ObjectAnimator scaleDown_y_action_up = ObjectAnimator.ofFloat(toolBarBtn,
+                        ObjectAnimator scaleUp_y_action_up = ObjectAnimator.ofFloat(toolBarBtn,
                                 "scaleY",
                                 1f);
-                        scaleDown_x_action_up.setDuration(buttonAnimationMillis);
-                        scaleDown_y_action_up.setDuration(buttonAnimationMillis);
-                        AnimatorSet scaleDown_AnimatorSet_action_up = new AnimatorSet();
-                        scaleDown_AnimatorSet_action_up.play(scaleDown_x_action_up).with(scaleDown_y_action_up);
-                        scaleDown_AnimatorSet_action_up.start();
+                        scaleUp_x_action_up.setDuration(buttonAnimationMillis);
+                        scaleUp_y_action_up.setDuration(buttonAnimationMillis);
+                        AnimatorSet scaleUp_AnimatorSet_action_up = new AnimatorSet();
+                        scaleUp_AnimatorSet_action_up.play(scaleUp_x_action_up).with(scaleUp_y_action_up);
+                        scaleUp_AnimatorSet_action_up.start();
 
 
                         audioPlayer.playSound(getApplicationContext(), R.raw.type_writer_key_one);
@@ -289,7 +289,7 @@ public class Tutorial extends AppCompatActivity implements UtilsInterface, View.
     }
 
     @Override
-    public void onWrongAnswer(ToolBarItem toolBarItem, String tag) {
+    public void onWrongAnswer(ToolBarItem toolBarItem, String answer) {
 
     }
 
