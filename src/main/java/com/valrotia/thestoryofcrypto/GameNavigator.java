@@ -41,13 +41,7 @@ class GameNavigator {
                     // navigation goes on; otherwise closing the ad would show it again. One
                     // navigator shows at most one ad.
                     isAdShown = true;
-                    // Resumes whichever navigation the ad interrupted; for side stories the target
-                    // was kept in targetClass.
-                    if (GameNavigator.this.mainStoryMode) {
-                        navigateNextClass(activity);
-                    } else {
-                        navigateSideStoryClass(activity, targetClass);
-                    }
+                    resumeNavigation(activity);
                 }
 
                 @Override
@@ -157,6 +151,14 @@ class GameNavigator {
             // Later navigations skip ads.
             hasException = true;
         }
+        resumeNavigation(activity);
+    }
+
+    /**
+     * Resumes whichever navigation the ad interrupted; for side stories the target was kept in
+     * targetClass.
+     */
+    private void resumeNavigation(Activity activity) {
         if (mainStoryMode) {
             navigateNextClass(activity);
         } else {
