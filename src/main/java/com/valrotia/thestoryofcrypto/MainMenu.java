@@ -24,7 +24,6 @@ import android.widget.TextView;
  * and show the licenses.
  */
 public class MainMenu extends AppCompatActivity {
-    private static final String TAG = "MainMenu";
     private Integer buttonAnimationMillis = 80;
     private int vibTime = 25;
     private Vibrator vibrator;
